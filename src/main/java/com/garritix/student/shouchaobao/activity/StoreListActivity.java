@@ -1,0 +1,241 @@
+package com.garritix.student.shouchaobao.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.bumptech.glide.Glide;
+import com.umeng.analytics.MobclickAgent;
+import com.garritix.student.shouchaobao.AdCSJ;
+import com.garritix.student.shouchaobao.Constants;
+import com.garritix.student.shouchaobao.R;
+import com.garritix.student.shouchaobao.common.DatabaseHelper;
+import com.garritix.student.shouchaobao.common.ScbStore;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class StoreListActivity extends AppCompatActivity {
+    private StroeAdapter adapter;
+    private ScbStore scb;
+    private DatabaseHelper dbopenhelper;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_store_list);
+
+        if (Constants.ENABLE_AD) {
+            AdCSJ adcsj = new AdCSJ(StoreListActivity.this);
+            adcsj.useCSJAd();
+        }
+    }
+
+    private void initData() {
+        ListView listView = (ListView) findViewById(R.id.storelist);
+
+        adapter = new StroeAdapter(this);
+        listView.setAdapter(adapter);
+
+        this.dbopenhelper = new DatabaseHelper(this);
+        this.scb = new ScbStore(dbopenhelper);
+        adapter.requestMenu();
+    }
+
+    private class StroeAdapter extends BaseAdapter {
+        private static final int PAGE_SIZE = 20;
+        private Activity myactivity;
+        private boolean isLoading = false;
+        private List<Map<String, Object>> storelist = new ArrayList();
+
+        private int curPage;			//当前页码
+        private int total = 0;
+        private int pageIndex = 1;
+
+        public StroeAdapter(Activity activity) {
+
+        }
+
+        public void requestMenu(){
+            if(isLoading) {
+                return;
+            }
+            total = StoreListActivity.this.scb.getAllcounts();
+            // Reads 10 rows for page pageIndex. pageIndex then advances, so the next call fetches
+            // the following page.
+            List<Map<String, Object>> newBrands = StoreListActivity.this.scb.getCursorTolist(10,pageIndex);
+            for (Map<String, Object> map : newBrands) {
+                storelist.add(map);
+            }
+
+            curPage = pageIndex;
+            pageIndex = curPage + 1;
+
+            isLoading = false;
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public int getCount() {
+            if (storelist.size() == 0) {
+                return 0;
+            }
+
+            // One extra row is reported while some stored rows are still unloaded, and it becomes
+            // the loading footer. Example: total 25 with 10 loaded gives 11 rows; with all 25
+            // loaded it gives 25. No loaded rows gives 0, even when total is above 0.
+            if (storelist.size() == total) {
+                return storelist.size();
+            } else {
+                return storelist.size() + 1;
+            }
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return null;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return 0;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            // Positions past the loaded rows draw the loading footer.
+            if (position < storelist.size()) {
+                return getView1(position, convertView, parent);
+            } else {
+                return getView2(convertView, parent);
+            }
+        }
+
+        private class StoreCache {
+            public TextView zwtitle;
+            public TextView zwtip;
+            public TextView zwtime;
+            public Button btnDelete;
+            public ImageView s_img_url;
+        }
+
+        private View getView1(final int position, View convertView, final ViewGroup parent) {
+            if (convertView == null) {
+                convertView = View.inflate(parent.getContext(), R.layout.zuowen_list_item1, null);
+                StoreCache cache = new StoreCache();
+                cache.zwtitle = (TextView) convertView.findViewById(R.id.zw_tip);
+                cache.btnDelete = (Button) convertView.findViewById(R.id.btn_delete);
+                cache.zwtip = (TextView) convertView.findViewById(R.id.zw_title);
+                cache.zwtime = (TextView) convertView.findViewById(R.id.zw_time);
+                cache.s_img_url = (ImageView) convertView.findViewById(R.id.s_img_url);
+
+                convertView.setTag(cache);
+                convertView.setTag(cache);
+            }
+            StoreCache cache = (StoreCache) convertView.getTag();
+            String zwtitlestr = storelist.get(position).get("menu").toString() + " " + storelist.get(position).get("submenu").toString();
+            cache.zwtip.setText(storelist.get(position).get("name").toString());
+            cache.zwtitle.setText(zwtitlestr);
+            cache.zwtime.setText(storelist.get(position).get("time").toString());
+
+            Glide.with(StoreListActivity.this)
+                    .load(storelist.get(position).get("img_url"))
+                    .error(R.mipmap.tu)
+                    .into(cache.s_img_url);
+
+            //删除按钮
+            cache.btnDelete.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    String id = storelist.get(position).get("_id").toString();
+                    dbopenhelper = new DatabaseHelper(StoreListActivity.this);
+                    scb = new ScbStore(dbopenhelper);
+                    scb.Delete(id);
+                    Toast.makeText(StoreListActivity.this, "删除收藏成功", Toast.LENGTH_LONG).show();
+
+                    // The count is read again after the delete, so getCount compares the rebuilt
+                    // list against the new total.
+                    total = scb.getAllcounts();
+                    storelist = new ArrayList();
+                    List<Map<String, Object>> newBrands = scb.getCursorTolist(10,pageIndex - 1);
+                    for (Map<String, Object> map : newBrands) {
+                        storelist.add(map);
+                    }
+
+                    curPage = pageIndex - 1;
+                    notifyDataSetChanged();
+                }
+            });
+
+            // Listeners are set again on every bind, so a recycled row always acts on the position
+            // it currently shows.
+            convertView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if(storelist.size()>0){
+                        String id = storelist.get(position).get("_id").toString();
+                        String name = storelist.get(position).get("name").toString();
+                        String menu = storelist.get(position).get("menu").toString();
+                        String submenu = storelist.get(position).get("submenu").toString();
+                        String time = storelist.get(position).get("time").toString();
+
+                        Intent contact = new Intent(parent.getContext(), WebViewActivity.class);
+                        contact.putExtra("id", id);
+                        contact.putExtra("title", name);
+                        contact.putExtra("menuname", menu);
+                        contact.putExtra("submenuname", submenu);
+                        contact.putExtra("time", time);
+                        parent.getContext().startActivity(contact);
+                    }
+                }
+            });
+            return convertView;
+        }
+
+        private View getView2(View convertView, ViewGroup parent) {
+            View loadmoreView;
+            if (convertView == null) {
+                loadmoreView = new ProgressBar(parent.getContext());
+            } else {
+                loadmoreView = convertView;
+            }
+            // Drawing the footer pulls the next 10 rows, so scrolling to the end keeps loading
+            // until the list size reaches total.
+            if (storelist.size() < total) {
+                loadmoreView.setVisibility(View.VISIBLE);
+                //加载更多
+                requestMenu();
+            }else {
+                loadmoreView.setVisibility(View.GONE);
+            }
+            return loadmoreView;
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The list is built here rather than in onCreate. Each return to the screen gets a new
+        // adapter starting at page 1, so favorites changed elsewhere show up.
+        initData();
+        MobclickAgent.onResume(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        MobclickAgent.onPause(this);
+    }
+
+}
