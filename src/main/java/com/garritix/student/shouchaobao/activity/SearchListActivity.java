@@ -122,9 +122,10 @@ public class SearchListActivity extends AppCompatActivity {
             }
         });
 
-        // Starts the first load: the refresh listener sees PULL_FROM_START and calls refresh(),
-        // which fetches page 1.
+        // Shows the refreshing header and fetches page 1. setRefreshing calls no refresh
+        // listener (only a pull does), so refresh() is called here.
         zuowenList.setRefreshing();
+        refresh();
 
         if (Constants.ENABLE_AD) {
             AdCSJ adcsj = new AdCSJ(SearchListActivity.this);
