@@ -21,8 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -40,7 +40,8 @@ import server.ContentServer;
  * MainActivity under Robolectric and prints what each screen shows. -Dsteps="a;b;..." then goes
  * through the app a step at a time: a text on the screen taps it (a list row by one of its
  * texts), "collect" taps the title bar's right button, "hold URL" long-presses a picture of
- * that URL in the web page, and "back" closes the screen.
+ * that URL in the web page, "open SCREEN key=value ..." starts that activity with those
+ * extras, and "back" closes the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -85,6 +86,13 @@ public class Start {
             top.finish();
         } else if (step.equals("collect")) {
             ((CommonTitleBar) top.findViewById(R.id.titleBar)).getRightImageButton().performClick();
+        } else if (step.startsWith("open ")) {
+            String[] words = step.split(" ");
+            Intent intent = new Intent(top, Class.forName(MainActivity.class.getPackage().getName() + "." + words[1]));
+            for (int i = 2; i < words.length; i++) {
+                intent.putExtra(words[i].split("=", 2)[0], words[i].split("=", 2)[1]);
+            }
+            top.startActivity(intent);
         } else if (step.startsWith("hold ")) {
             WebView webView = top.findViewById(R.id.webview);
             shadowOf(webView).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, step.substring(5)));

@@ -1,0 +1,81 @@
+package com.garritix.student.shouchaobao.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.PopupWindow;
+
+import com.garritix.student.shouchaobao.R;
+import com.garritix.student.shouchaobao.Start;
+import com.garritix.student.shouchaobao.TestServer;
+import com.garritix.student.shouchaobao.common.Utils;
+import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebViewActivityTest {
+    private WebViewActivity activity;
+    private WebView webView;
+
+    @Before
+    public void openDetail() throws Exception {
+        TestServer.start();
+        Intent intent = new Intent().putExtra("id", "t3").putExtra("title", "测试手抄报3").putExtra("menuname", "节日")
+                .putExtra("submenuname", "春节").putExtra("time", "2026-01-03").putExtra("imgUrl", TestServer.PICTURE);
+        activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().visible().get();
+        webView = activity.findViewById(R.id.webview);
+    }
+
+    private PopupWindow holdPicture(String url) {
+        shadowOf(webView).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, url));
+        shadowOf(webView).getOnLongClickListener().onLongClick(webView);
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    @Test
+    public void loadsTheDetailPageAndStaysOnItWhenALinkIsTapped() {
+        assertEquals("http://scb.example/scbdetail/t3", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("测试手抄报3", ((CommonTitleBar) activity.findViewById(R.id.titleBar)).getCenterTextView().getText().toString());
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://scb.example/scbdetail/t4"));
+    }
+
+    @Test
+    public void longPressOnAPictureSavesIt() throws Exception {
+        PopupWindow popup = holdPicture(TestServer.PICTURE);
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(R.id.item_tv).performClick();
+        Start.settle();
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(Utils.DEFAULT_SAVE_IMAGE_PATH + "spring.png").length() > 0);
+        assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void pictureNotOverHttpOrWithoutAFileNameIsNotSaved() throws Exception {
+        assertNull(holdPicture("file:///sdcard/a.png"));
+
+        String[] saved = new File(Utils.DEFAULT_SAVE_IMAGE_PATH).list();
+        PopupWindow popup = holdPicture("http://scb.example/img/");
+        popup.getContentView().findViewById(R.id.item_tv).performClick();
+        Start.settle();
+        assertEquals("图片下载失败", ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(saved, new File(Utils.DEFAULT_SAVE_IMAGE_PATH).list());
+        assertFalse(popup.isShowing());
+    }
+}
