@@ -310,6 +310,7 @@ public class SearchListActivity extends AppCompatActivity {
             String back_msg_menuname = "";
             String back_msg_submenu = "";
             String back_msg_time = "";
+            String back_msg_img = "";
             try {
                 // PullToRefreshListView keeps its loading header at list position 0, so the
                 // clicked position is one ahead of the index in result; row 1 maps to result[0].
@@ -320,6 +321,7 @@ public class SearchListActivity extends AppCompatActivity {
                 back_msg_menuname = zwinfo.getString("s_menuname");
                 back_msg_submenu = zwinfo.getString("s_submenuname");
                 back_msg_time = zwinfo.getString("s_time").substring(0,10);
+                back_msg_img = zwinfo.getString("s_img_url");
             } catch (JSONException e) {
             }
             // If reading the row fails, the extras are still sent, as empty strings.
@@ -329,6 +331,7 @@ public class SearchListActivity extends AppCompatActivity {
             contact.putExtra("menuname", back_msg_menuname);
             contact.putExtra("submenuname", back_msg_submenu);
             contact.putExtra("time", back_msg_time);
+            contact.putExtra("imgUrl", back_msg_img);
             startActivity(contact);
 
             if (Constants.ENABLE_AD) {

@@ -165,10 +165,11 @@ public class StoreListActivity extends AppCompatActivity {
                     Toast.makeText(StoreListActivity.this, "删除收藏成功", Toast.LENGTH_LONG).show();
 
                     // The count is read again after the delete, so getCount compares the rebuilt
-                    // list against the new total.
+                    // list against the new total. The list is rebuilt from all the rows of the
+                    // pages loaded so far, from the first.
                     total = scb.getAllcounts();
                     storelist = new ArrayList();
-                    List<Map<String, Object>> newBrands = scb.getCursorTolist(10,pageIndex - 1);
+                    List<Map<String, Object>> newBrands = scb.getCursorTolist(10 * (pageIndex - 1), 1);
                     for (Map<String, Object> map : newBrands) {
                         storelist.add(map);
                     }
@@ -189,6 +190,7 @@ public class StoreListActivity extends AppCompatActivity {
                         String menu = storelist.get(position).get("menu").toString();
                         String submenu = storelist.get(position).get("submenu").toString();
                         String time = storelist.get(position).get("time").toString();
+                        String imgUrl = (String) storelist.get(position).get("img_url");
 
                         Intent contact = new Intent(parent.getContext(), WebViewActivity.class);
                         contact.putExtra("id", id);
@@ -196,6 +198,7 @@ public class StoreListActivity extends AppCompatActivity {
                         contact.putExtra("menuname", menu);
                         contact.putExtra("submenuname", submenu);
                         contact.putExtra("time", time);
+                        contact.putExtra("imgUrl", imgUrl);
                         parent.getContext().startActivity(contact);
                     }
                 }

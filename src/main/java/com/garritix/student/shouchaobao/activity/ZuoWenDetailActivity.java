@@ -89,8 +89,8 @@ public class ZuoWenDetailActivity extends AppCompatActivity {
                         Toast.makeText(ZuoWenDetailActivity.this, "删除收藏成功", Toast.LENGTH_LONG).show();
                         titleBar.getRightImageButton().setImageDrawable(getResources().getDrawable(R.mipmap.bottom_collect_grey));
                     }else {
-                        // name, menuname, submenuname and time are set only by the response
-                        // handler in initData. They hold values only after that response has
+                        // name, menuname, submenuname, time and imgUrl are set only by the
+                        // response handler in initData. They hold values only after that response has
                         // arrived.
                         scb.Insert(id,name,menuname,submenuname,time,imgUrl);
                         isstore = true;
@@ -130,6 +130,7 @@ public class ZuoWenDetailActivity extends AppCompatActivity {
                     titleTextView.setText(name);
                     tipTextView.setText(tip);
                     htmlTextView.setText(Html.fromHtml(result.getString("s_content")));
+                    imgUrl = result.getString("s_img_url");
 
 
                 } catch (JSONException e) {

@@ -78,6 +78,7 @@ public class SearchListActivityTest {
         assertEquals("节日", detail.getStringExtra("menuname"));
         assertEquals("春节", detail.getStringExtra("submenuname"));
         assertEquals("2026-01-02", detail.getStringExtra("time"));
+        assertEquals(TestServer.PICTURE, detail.getStringExtra("imgUrl"));
     }
 
     @Test

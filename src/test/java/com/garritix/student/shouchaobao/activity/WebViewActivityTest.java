@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
@@ -14,6 +15,8 @@ import android.widget.PopupWindow;
 import com.garritix.student.shouchaobao.R;
 import com.garritix.student.shouchaobao.Start;
 import com.garritix.student.shouchaobao.TestServer;
+import com.garritix.student.shouchaobao.common.DatabaseHelper;
+import com.garritix.student.shouchaobao.common.ScbStore;
 import com.garritix.student.shouchaobao.common.Utils;
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 
@@ -27,6 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
@@ -40,6 +45,35 @@ public class WebViewActivityTest {
                 .putExtra("submenuname", "春节").putExtra("time", "2026-01-03").putExtra("imgUrl", TestServer.PICTURE);
         activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().visible().get();
         webView = activity.findViewById(R.id.webview);
+    }
+
+    private static int icon(Activity activity) {
+        return shadowOf(((CommonTitleBar) activity.findViewById(R.id.titleBar)).getRightImageButton().getDrawable()).getCreatedFromResId();
+    }
+
+    /**
+     * Taps the collect button of a detail page twice: it stores the row of id with the stored
+     * values (name, menu, submenu, time, picture) and turns red, opens red again, then deletes.
+     */
+    static void assertCollectStoresThenDeletes(Activity activity, String id, String... stored) {
+        ScbStore store = new ScbStore(new DatabaseHelper(activity));
+        assertEquals(R.mipmap.bottom_collect_grey, icon(activity));
+        ((CommonTitleBar) activity.findViewById(R.id.titleBar)).getRightImageButton().performClick();
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.mipmap.bottom_collect_red, icon(activity));
+        Map<?, ?> row = store.Select(id);
+        assertEquals(Arrays.asList(stored), Arrays.asList(row.get("name"), row.get("menu"), row.get("submenu"), row.get("time"), row.get("img_url")));
+        assertEquals(R.mipmap.bottom_collect_red, icon(Robolectric.buildActivity(activity.getClass(), activity.getIntent()).setup().get()));
+
+        ((CommonTitleBar) activity.findViewById(R.id.titleBar)).getRightImageButton().performClick();
+        assertEquals("删除收藏成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.mipmap.bottom_collect_grey, icon(activity));
+        assertTrue(store.Select(id).isEmpty());
+    }
+
+    @Test
+    public void collectButtonStoresThenDeletesTheItem() {
+        assertCollectStoresThenDeletes(activity, "t3", "测试手抄报3", "节日", "春节", "2026-01-03", TestServer.PICTURE);
     }
 
     private PopupWindow holdPicture(String url) {

@@ -37,4 +37,9 @@ public class ZuoWenDetailActivityTest {
         assertEquals("节日 春节 2026-01-02", text(R.id.zw_dt_tip));
         assertTrue(text(R.id.zw_dt_html).startsWith("内容2\n"));
     }
+
+    @Test
+    public void collectButtonStoresThenDeletesTheItemOfTheResponse() {
+        WebViewActivityTest.assertCollectStoresThenDeletes(activity, "t2", "测试手抄报2", "节日", "春节", "2026-01-02", TestServer.PICTURE);
+    }
 }
