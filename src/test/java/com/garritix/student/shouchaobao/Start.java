@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garritix.student.shouchaobao.activity.MainActivity;
+import com.garritix.student.shouchaobao.common.OkManager;
 import com.sun.net.httpserver.HttpServer;
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -33,6 +35,7 @@ import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.Scanner;
 
+import okhttp3.OkHttpClient;
 import server.ContentServer;
 
 /**
@@ -48,7 +51,6 @@ public class Start {
     private static HttpServer server;
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private Toast lastToast;
-    private PopupWindow lastPopup;
 
     /** Starts the content server on the given data file, once for the JVM. */
     public static void server(String dataFile) throws Exception {
@@ -57,9 +59,13 @@ public class Start {
         }
     }
 
-    /** Lets the background requests answer and runs what they post to the main thread. */
+    /**
+     * Runs the main thread for a second and on while the app's requests are open (at most ten
+     * seconds), so that what they and the picture loads post to it has run.
+     */
     public static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
+        OkHttpClient client = ReflectionHelpers.getField(OkManager.getInstance(), "client");
+        for (int i = 0; i < 200 && (i < 20 || client.dispatcher().runningCallsCount() > 0); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
