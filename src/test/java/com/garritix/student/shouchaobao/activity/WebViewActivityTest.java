@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.ImageButton;
 import android.widget.PopupWindow;
 
 import com.garritix.student.shouchaobao.R;
@@ -47,8 +48,12 @@ public class WebViewActivityTest {
         webView = activity.findViewById(R.id.webview);
     }
 
+    private static ImageButton collectButton(Activity activity) {
+        return ((CommonTitleBar) activity.findViewById(R.id.titleBar)).getRightImageButton();
+    }
+
     private static int icon(Activity activity) {
-        return shadowOf(((CommonTitleBar) activity.findViewById(R.id.titleBar)).getRightImageButton().getDrawable()).getCreatedFromResId();
+        return shadowOf(collectButton(activity).getDrawable()).getCreatedFromResId();
     }
 
     /**
@@ -58,14 +63,14 @@ public class WebViewActivityTest {
     static void assertCollectStoresThenDeletes(Activity activity, String id, String... stored) {
         ScbStore store = new ScbStore(new DatabaseHelper(activity));
         assertEquals(R.mipmap.bottom_collect_grey, icon(activity));
-        ((CommonTitleBar) activity.findViewById(R.id.titleBar)).getRightImageButton().performClick();
+        collectButton(activity).performClick();
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
         assertEquals(R.mipmap.bottom_collect_red, icon(activity));
         Map<?, ?> row = store.Select(id);
         assertEquals(Arrays.asList(stored), Arrays.asList(row.get("name"), row.get("menu"), row.get("submenu"), row.get("time"), row.get("img_url")));
         assertEquals(R.mipmap.bottom_collect_red, icon(Robolectric.buildActivity(activity.getClass(), activity.getIntent()).setup().get()));
 
-        ((CommonTitleBar) activity.findViewById(R.id.titleBar)).getRightImageButton().performClick();
+        collectButton(activity).performClick();
         assertEquals("删除收藏成功", ShadowToast.getTextOfLatestToast());
         assertEquals(R.mipmap.bottom_collect_grey, icon(activity));
         assertTrue(store.Select(id).isEmpty());
