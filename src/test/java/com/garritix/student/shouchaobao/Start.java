@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
@@ -44,13 +45,15 @@ import server.ContentServer;
  * through the app a step at a time: a text on the screen taps it (a list row by one of its
  * texts), "collect" taps the title bar's right button, "hold URL" long-presses a picture of
  * that URL in the web page, "open SCREEN key=value ..." starts that activity with those
- * extras, and "back" closes the screen.
+ * extras, "allow" grants the permissions that the screen last asked for, and "back" closes the
+ * screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
     private static HttpServer server;
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private Toast lastToast;
+    private ShadowActivity.PermissionsRequest lastRequest;
 
     /** Starts the content server on the given data file, once for the JVM. */
     public static void server(String dataFile) throws Exception {
@@ -90,6 +93,8 @@ public class Start {
         Activity top = screens.peek().get();
         if (step.equals("back")) {
             top.finish();
+        } else if (step.equals("allow")) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(shadowOf(top).getLastRequestedPermission().requestedPermissions);
         } else if (step.equals("collect")) {
             ((CommonTitleBar) top.findViewById(R.id.titleBar)).getRightImageButton().performClick();
         } else if (step.startsWith("open ")) {
@@ -173,6 +178,11 @@ public class Start {
         if (screens.isEmpty()) {
             System.out.println("(the app is closed)");
             return;
+        }
+        ShadowActivity.PermissionsRequest request = shadowOf(screens.peek().get()).getLastRequestedPermission();
+        if (request != null && request != lastRequest) {
+            lastRequest = request;
+            System.out.println("asks for: " + String.join(", ", request.requestedPermissions));
         }
         System.out.println("== " + screens.peek().get().getClass().getSimpleName());
         print(screens.peek().get().getWindow().getDecorView());

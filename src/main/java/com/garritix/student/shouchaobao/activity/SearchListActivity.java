@@ -169,6 +169,7 @@ public class SearchListActivity extends AppCompatActivity {
         // The list is emptied before the request, so rows disappear until page 1 answers.
         // Responses only append, so without this reset a refresh would show every item twice.
         result = new JSONArray();
+        adapter.notifyDataSetChanged();
         loadData(pageindex, pagesize);
     }
 

@@ -131,7 +131,8 @@ public class StoreListActivity extends AppCompatActivity {
         }
 
         private View getView1(final int position, View convertView, final ViewGroup parent) {
-            if (convertView == null) {
+            // A recycled loading footer has no holder tag, so a new row is inflated in its place.
+            if (convertView == null || convertView.getTag() == null) {
                 convertView = View.inflate(parent.getContext(), R.layout.zuowen_list_item1, null);
                 StoreCache cache = new StoreCache();
                 cache.zwtitle = (TextView) convertView.findViewById(R.id.zw_tip);
@@ -208,7 +209,8 @@ public class StoreListActivity extends AppCompatActivity {
 
         private View getView2(View convertView, ViewGroup parent) {
             View loadmoreView;
-            if (convertView == null) {
+            // A recycled data row carries a holder tag and is not reused as the footer.
+            if (convertView == null || convertView.getTag() != null) {
                 loadmoreView = new ProgressBar(parent.getContext());
             } else {
                 loadmoreView = convertView;

@@ -88,10 +88,10 @@ public class ZuoWenDetailActivity extends AppCompatActivity {
                         isstore = false;
                         Toast.makeText(ZuoWenDetailActivity.this, "删除收藏成功", Toast.LENGTH_LONG).show();
                         titleBar.getRightImageButton().setImageDrawable(getResources().getDrawable(R.mipmap.bottom_collect_grey));
-                    }else {
+                    }else if (time != null) {
                         // name, menuname, submenuname, time and imgUrl are set only by the
-                        // response handler in initData. They hold values only after that response has
-                        // arrived.
+                        // response handler in initData, time after the other three stored names.
+                        // Until that response has arrived, a tap stores nothing.
                         scb.Insert(id,name,menuname,submenuname,time,imgUrl);
                         isstore = true;
                         Toast.makeText(ZuoWenDetailActivity.this, "收藏成功", Toast.LENGTH_LONG).show();

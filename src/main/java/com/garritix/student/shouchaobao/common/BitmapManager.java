@@ -90,7 +90,8 @@ public class BitmapManager {
 						bitmap=Bitmap.createScaledBitmap(bitmap, width, height, true);
 					}
 					try {
-						if(!getFileName(url).equals("")){
+						// A null bitmap means the address answered no image, so nothing is saved.
+						if(bitmap != null && !getFileName(url).equals("")){
 							// filepath is joined to the name directly, so it must end with a
 							// separator.
 							saveImageToSD(context, filepath+getFileName(url), bitmap, 100);
@@ -100,6 +101,7 @@ public class BitmapManager {
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						Toast.makeText(context, "保存失败", Toast.LENGTH_LONG).show();
 					}
 				}
 			});
@@ -120,11 +122,14 @@ public class BitmapManager {
 		// A null bitmap writes nothing and throws nothing.
 		if (bitmap != null) {
 			String[] permissions={"android.permission.READ_EXTERNAL_STORAGE","android.permission.WRITE_EXTERNAL_STORAGE"};
-			int permission=context.checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE");
+			// A null context asks for no permission and only writes the file.
+			int permission=context == null ? PackageManager.PERMISSION_GRANTED
+					: context.checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE");
 			if (permission!= PackageManager.PERMISSION_GRANTED){//动态获取权限
 				// The cast requires context to be an Activity whenever the permission is not yet
-				// granted.
+				// granted. The request answers later, so this save fails and the next one may write.
 				ActivityCompat.requestPermissions((Activity)context,permissions,1);
+				throw new IOException("WRITE_EXTERNAL_STORAGE is not granted");
 			}
 			// filePath must contain a separator; without one, lastIndexOf gives -1 and substring
 			// throws.
@@ -135,9 +140,12 @@ public class BitmapManager {
 			BufferedOutputStream bos = new BufferedOutputStream(
 					new FileOutputStream(filePath));
 			// JPEG quality runs from 0 to 100.
-			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
-			bos.flush();
-			bos.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
+				bos.flush();
+			} finally {
+				bos.close();
+			}
 			if (context != null) {
 				// The broadcast makes the gallery show the new file.
 				scanPhoto(context, filePath);

@@ -39,6 +39,7 @@ public class ScbStore {
 							menu , submenu, time, img_url,
 							new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) });
 		}
+		mCursor.close();
 	}
 
 	public Map Select(String _id) {
@@ -84,6 +85,7 @@ public class ScbStore {
 			}
 			map.add(tmpmap);
 		}
+		mCursor.close();
 		return map;
 	}
 

@@ -2,11 +2,13 @@ package com.garritix.student.shouchaobao.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -67,6 +69,11 @@ public class SearchListActivityTest {
         assertEquals(2, (int) ReflectionHelpers.getField(activity, "pageindex"));
 
         activity.refresh();
+        list.requestLayout();
+        list.measure(MeasureSpec.makeMeasureSpec(list.getWidth(), MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(list.getHeight(), MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        assertNull(list.findViewById(R.id.zw_title));
         Start.settle();
         assertEquals(20, rows());
 

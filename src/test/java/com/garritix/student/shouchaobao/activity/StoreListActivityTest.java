@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View.MeasureSpec;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +28,13 @@ public class StoreListActivityTest {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.zw_title)).getText().toString();
     }
 
+    /** Lays the list out tall enough to draw every row and the loading footer. */
+    private void layOutEveryRow() {
+        list.requestLayout();
+        list.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(100000, MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 100000);
+    }
+
     @Test
     public void listsNewestFirstTenAPageDeletesAndOpensARow() {
         ScbStoreTest.insertRows(25);
@@ -37,7 +45,7 @@ public class StoreListActivityTest {
         assertEquals("收藏25", name(0));
         adapter.getView(10, null, list);
         assertEquals(21, adapter.getCount());
-        adapter.getView(20, null, list);
+        layOutEveryRow();
         assertEquals(25, adapter.getCount());
         assertEquals("收藏1", name(24));
 
@@ -46,6 +54,8 @@ public class StoreListActivityTest {
         assertEquals(24, adapter.getCount());
         assertEquals("收藏24", name(0));
         assertEquals("收藏1", name(23));
+        layOutEveryRow();
+        assertEquals("收藏4", ((TextView) list.getChildAt(20).findViewById(R.id.zw_title)).getText().toString());
 
         adapter.getView(1, null, list).performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();

@@ -1,5 +1,6 @@
 package com.garritix.student.shouchaobao.activity;
 
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,7 +49,7 @@ public class WebViewActivityTest {
         webView = activity.findViewById(R.id.webview);
     }
 
-    private static ImageButton collectButton(Activity activity) {
+    static ImageButton collectButton(Activity activity) {
         return ((CommonTitleBar) activity.findViewById(R.id.titleBar)).getRightImageButton();
     }
 
@@ -95,13 +96,23 @@ public class WebViewActivityTest {
     }
 
     @Test
-    public void longPressOnAPictureSavesIt() throws Exception {
+    public void longPressOnAPictureSavesItOnceStorageIsAllowed() throws Exception {
+        File saved = new File(Utils.DEFAULT_SAVE_IMAGE_PATH + "spring.png");
+        saved.delete();
         PopupWindow popup = holdPicture(TestServer.PICTURE);
         assertTrue(popup.isShowing());
         popup.getContentView().findViewById(R.id.item_tv).performClick();
         Start.settle();
+        assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions).contains(WRITE_EXTERNAL_STORAGE));
+        assertFalse(saved.exists());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
+        popup = holdPicture(TestServer.PICTURE);
+        popup.getContentView().findViewById(R.id.item_tv).performClick();
+        Start.settle();
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(new File(Utils.DEFAULT_SAVE_IMAGE_PATH + "spring.png").length() > 0);
+        assertTrue(saved.length() > 0);
         assertFalse(popup.isShowing());
     }
 

@@ -9,6 +9,8 @@ import android.widget.TextView;
 import com.garritix.student.shouchaobao.R;
 import com.garritix.student.shouchaobao.Start;
 import com.garritix.student.shouchaobao.TestServer;
+import com.garritix.student.shouchaobao.common.DatabaseHelper;
+import com.garritix.student.shouchaobao.common.ScbStore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,5 +43,12 @@ public class ZuoWenDetailActivityTest {
     @Test
     public void collectButtonStoresThenDeletesTheItemOfTheResponse() {
         WebViewActivityTest.assertCollectStoresThenDeletes(activity, "t2", "测试手抄报2", "节日", "春节", "2026-01-02", TestServer.PICTURE);
+    }
+
+    @Test
+    public void collectBeforeTheResponseStoresNothing() {
+        ZuoWenDetailActivity early = Robolectric.buildActivity(ZuoWenDetailActivity.class, new Intent().putExtra("id", "t4")).create().get();
+        WebViewActivityTest.collectButton(early).performClick();
+        assertTrue(new ScbStore(new DatabaseHelper(early)).Select("t4").isEmpty());
     }
 }
