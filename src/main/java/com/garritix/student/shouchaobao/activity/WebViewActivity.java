@@ -111,12 +111,12 @@ public class WebViewActivity extends AppCompatActivity implements View.OnLongCli
         titleBar.setListener(new CommonTitleBar.OnTitleBarListener() {
             @Override
             public void onClicked(View v, int action, String extra) {
-                // Action 2 closes the page. Action 4 toggles collection, updating the store,
-                // isstore and the icon together so they stay in step.
-                if(action == 2){
+                // The left button closes the page. The right one toggles collection, updating the
+                // store, isstore and the icon together so they stay in step.
+                if(action == CommonTitleBar.ACTION_LEFT_BUTTON){
                     finish();
                 }
-                if(action == 4){
+                if(action == CommonTitleBar.ACTION_RIGHT_BUTTON){
                     if(isstore){
                         scb.Delete(id);
                         isstore = false;

@@ -79,10 +79,10 @@ public class ZuoWenDetailActivity extends AppCompatActivity {
         titleBar.setListener(new CommonTitleBar.OnTitleBarListener() {
             @Override
             public void onClicked(View v, int action, String extra) {
-                if(action == 2){
+                if(action == CommonTitleBar.ACTION_LEFT_BUTTON){
                     finish();
                 }
-                if(action == 4){
+                if(action == CommonTitleBar.ACTION_RIGHT_BUTTON){
                     if(isstore){
                         scb.Delete(id);
                         isstore = false;
