@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 public class StoreListActivity extends AppCompatActivity {
-    private StroeAdapter adapter;
+    private StoreAdapter adapter;
     private ScbStore scb;
     private DatabaseHelper dbopenhelper;
 
@@ -45,15 +45,15 @@ public class StoreListActivity extends AppCompatActivity {
     private void initData() {
         ListView listView = (ListView) findViewById(R.id.storelist);
 
-        adapter = new StroeAdapter(this);
+        adapter = new StoreAdapter(this);
         listView.setAdapter(adapter);
 
         this.dbopenhelper = new DatabaseHelper(this);
         this.scb = new ScbStore(dbopenhelper);
-        adapter.requestMenu();
+        adapter.loadNextPage();
     }
 
-    private class StroeAdapter extends BaseAdapter {
+    private class StoreAdapter extends BaseAdapter {
         private static final int PAGE_SIZE = 20;
         private Activity myactivity;
         private boolean isLoading = false;
@@ -63,19 +63,19 @@ public class StoreListActivity extends AppCompatActivity {
         private int total = 0;
         private int pageIndex = 1;
 
-        public StroeAdapter(Activity activity) {
+        public StoreAdapter(Activity activity) {
 
         }
 
-        public void requestMenu(){
+        public void loadNextPage(){
             if(isLoading) {
                 return;
             }
             total = StoreListActivity.this.scb.getAllcounts();
             // Reads 10 rows for page pageIndex. pageIndex then advances, so the next call fetches
             // the following page.
-            List<Map<String, Object>> newBrands = StoreListActivity.this.scb.getCursorTolist(10,pageIndex);
-            for (Map<String, Object> map : newBrands) {
+            List<Map<String, Object>> newRows = StoreListActivity.this.scb.getCursorTolist(10,pageIndex);
+            for (Map<String, Object> map : newRows) {
                 storelist.add(map);
             }
 
@@ -135,19 +135,18 @@ public class StoreListActivity extends AppCompatActivity {
             if (convertView == null || convertView.getTag() == null) {
                 convertView = View.inflate(parent.getContext(), R.layout.zuowen_list_item1, null);
                 StoreCache cache = new StoreCache();
-                cache.zwtitle = (TextView) convertView.findViewById(R.id.zw_tip);
+                cache.zwtip = (TextView) convertView.findViewById(R.id.zw_tip);
                 cache.btnDelete = (Button) convertView.findViewById(R.id.btn_delete);
-                cache.zwtip = (TextView) convertView.findViewById(R.id.zw_title);
+                cache.zwtitle = (TextView) convertView.findViewById(R.id.zw_title);
                 cache.zwtime = (TextView) convertView.findViewById(R.id.zw_time);
                 cache.s_img_url = (ImageView) convertView.findViewById(R.id.s_img_url);
 
                 convertView.setTag(cache);
-                convertView.setTag(cache);
             }
             StoreCache cache = (StoreCache) convertView.getTag();
-            String zwtitlestr = storelist.get(position).get("menu").toString() + " " + storelist.get(position).get("submenu").toString();
-            cache.zwtip.setText(storelist.get(position).get("name").toString());
-            cache.zwtitle.setText(zwtitlestr);
+            String tip = storelist.get(position).get("menu").toString() + " " + storelist.get(position).get("submenu").toString();
+            cache.zwtitle.setText(storelist.get(position).get("name").toString());
+            cache.zwtip.setText(tip);
             cache.zwtime.setText(storelist.get(position).get("time").toString());
 
             Glide.with(StoreListActivity.this)
@@ -170,8 +169,8 @@ public class StoreListActivity extends AppCompatActivity {
                     // pages loaded so far, from the first.
                     total = scb.getAllcounts();
                     storelist = new ArrayList();
-                    List<Map<String, Object>> newBrands = scb.getCursorTolist(10 * (pageIndex - 1), 1);
-                    for (Map<String, Object> map : newBrands) {
+                    List<Map<String, Object>> newRows = scb.getCursorTolist(10 * (pageIndex - 1), 1);
+                    for (Map<String, Object> map : newRows) {
                         storelist.add(map);
                     }
 
@@ -193,14 +192,14 @@ public class StoreListActivity extends AppCompatActivity {
                         String time = storelist.get(position).get("time").toString();
                         String imgUrl = (String) storelist.get(position).get("img_url");
 
-                        Intent contact = new Intent(parent.getContext(), WebViewActivity.class);
-                        contact.putExtra("id", id);
-                        contact.putExtra("title", name);
-                        contact.putExtra("menuname", menu);
-                        contact.putExtra("submenuname", submenu);
-                        contact.putExtra("time", time);
-                        contact.putExtra("imgUrl", imgUrl);
-                        parent.getContext().startActivity(contact);
+                        Intent intent = new Intent(parent.getContext(), WebViewActivity.class);
+                        intent.putExtra("id", id);
+                        intent.putExtra("title", name);
+                        intent.putExtra("menuname", menu);
+                        intent.putExtra("submenuname", submenu);
+                        intent.putExtra("time", time);
+                        intent.putExtra("imgUrl", imgUrl);
+                        parent.getContext().startActivity(intent);
                     }
                 }
             });
@@ -220,7 +219,7 @@ public class StoreListActivity extends AppCompatActivity {
             if (storelist.size() < total) {
                 loadmoreView.setVisibility(View.VISIBLE);
                 //加载更多
-                requestMenu();
+                loadNextPage();
             }else {
                 loadmoreView.setVisibility(View.GONE);
             }
