@@ -326,14 +326,14 @@ public class SearchListActivity extends AppCompatActivity {
             } catch (JSONException e) {
             }
             // If reading the row fails, the extras are still sent, as empty strings.
-            Intent contact = new Intent(SearchListActivity.this, WebViewActivity.class);
-            contact.putExtra("id", back_msg_id);
-            contact.putExtra("title", back_msg_name);
-            contact.putExtra("menuname", back_msg_menuname);
-            contact.putExtra("submenuname", back_msg_submenu);
-            contact.putExtra("time", back_msg_time);
-            contact.putExtra("imgUrl", back_msg_img);
-            startActivity(contact);
+            Intent intent = new Intent(SearchListActivity.this, WebViewActivity.class);
+            intent.putExtra("id", back_msg_id);
+            intent.putExtra("title", back_msg_name);
+            intent.putExtra("menuname", back_msg_menuname);
+            intent.putExtra("submenuname", back_msg_submenu);
+            intent.putExtra("time", back_msg_time);
+            intent.putExtra("imgUrl", back_msg_img);
+            startActivity(intent);
 
             if (Constants.ENABLE_AD) {
                 // The detail screen opens first. The ad is shown on top only when one is loaded

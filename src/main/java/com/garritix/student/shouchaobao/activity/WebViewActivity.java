@@ -45,10 +45,10 @@ public class WebViewActivity extends AppCompatActivity implements View.OnLongCli
     private String time = "";
     /**
      * imgUrl is the item's picture passed in the intent and is what gets stored when collecting.
-     * imgurl below is the last image long-pressed inside the page.
+     * pressedImgUrl below is the last image long-pressed inside the page.
      */
     private String imgUrl;
-    private String imgurl = "";
+    private String pressedImgUrl = "";
     private BitmapManager bmpManager;
     private PopupWindow popupWindow;
 
@@ -146,11 +146,11 @@ public class WebViewActivity extends AppCompatActivity implements View.OnLongCli
         if (type==WebView.HitTestResult.IMAGE_TYPE|| type == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE)
         {
             // 获取长按的图片的路径
-            imgurl=result.getExtra();
+            pressedImgUrl=result.getExtra();
             // Only addresses starting with "http" open the save popup, which covers both http and
             // https. Other image sources are ignored.
-            if(imgurl.startsWith("http")){
-                showNoneEffect();
+            if(pressedImgUrl.startsWith("http")){
+                showSavePopup();
             }
         }
         // Always true, even when no image was hit, so the long press is consumed and the WebView's
@@ -177,22 +177,22 @@ public class WebViewActivity extends AppCompatActivity implements View.OnLongCli
 
 
 
-    private void showNoneEffect() {
+    private void showSavePopup() {
         //取得LayoutInflater对象
         LayoutInflater mLayoutInflater = (LayoutInflater) getSystemService
                 (Context.LAYOUT_INFLATER_SERVICE);
         //创建PopupWindow对象
-        final View back = mLayoutInflater.inflate(R.layout.view_index_rv, null, false);
-        popupWindow = new PopupWindow(back, ViewGroup.LayoutParams.MATCH_PARENT,
+        final View popupView = mLayoutInflater.inflate(R.layout.view_index_rv, null, false);
+        popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
         //取得视图ID
-        TextView item_tv = (TextView) back.findViewById(R.id.item_tv);
+        TextView item_tv = popupView.findViewById(R.id.item_tv);
         // Must come after popupWindow is assigned, because addBackground attaches its dismiss
         // listener to it.
         addBackground();
         //显示popupwindows
-        TextView tp = findViewById(R.id.inflate);
-        popupWindow.showAtLocation(tp, Gravity.CENTER, 0, 0);
+        TextView anchor = findViewById(R.id.inflate);
+        popupWindow.showAtLocation(anchor, Gravity.CENTER, 0, 0);
 
         // 设置下载图片
         item_tv.setOnClickListener(new View.OnClickListener() {
@@ -202,7 +202,7 @@ public class WebViewActivity extends AppCompatActivity implements View.OnLongCli
                         .decodeResource(WebViewActivity.this.getResources(), R.mipmap.onloading));
                 // 下载图片
                 bmpManager.downBitmapandsave(WebViewActivity.this, Utils.DEFAULT_SAVE_IMAGE_PATH,
-                        imgurl , 0, 0, popupWindow);
+                        pressedImgUrl , 0, 0, popupWindow);
             }
         });
     }

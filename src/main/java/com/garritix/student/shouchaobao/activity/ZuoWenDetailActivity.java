@@ -46,8 +46,8 @@ public class ZuoWenDetailActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_zuo_wen_detail);
 
-        Intent x = getIntent();
-        id = x.getStringExtra("id");
+        Intent intent = getIntent();
+        id = intent.getStringExtra("id");
 
         // Must run after id is read, because it looks up the collected state by id.
         initActionBar("手抄报详情");
