@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 public class DatabaseHelper extends SQLiteOpenHelper {
 	private static final String Databasename = "scb.db";
-	private static final int DatabseVersion = 1;
+	private static final int DatabaseVersion = 1;
 	public DatabaseHelper(Context context, String name, SQLiteDatabase.CursorFactory factory,
 			int version) {
 		super(context, name, factory, version);
@@ -16,7 +16,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		this(context, Databasename, null, version);
 	}
 	public DatabaseHelper(Context context) {
-		this(context, DatabseVersion);
+		this(context, DatabaseVersion);
 	}
 	/**
 	 * 创建收藏表

@@ -50,9 +50,9 @@ public class ScbStore {
 		// No match gives an empty map; otherwise values are strings keyed by column name, from the
 		// first matching row.
 		if (mCursor.moveToFirst()) {
-			String gg[] = mCursor.getColumnNames();
-			for (int i = 0; i < gg.length; i++) {
-				map.put(gg[i], mCursor.getString(i));
+			String[] columnNames = mCursor.getColumnNames();
+			for (int i = 0; i < columnNames.length; i++) {
+				map.put(columnNames[i], mCursor.getString(i));
 			}
 		}
 		mCursor.close();
@@ -62,8 +62,7 @@ public class ScbStore {
 	public int Delete(String _id) {
 		SQLiteDatabase db = Dbopenhelper.getReadableDatabase();
 		// Returns the number of rows removed, 0 if none matched.
-		int rcount = db.delete("scb_store", "_id=?", new String[] { _id });
-		return rcount;
+		return db.delete("scb_store", "_id=?", new String[] { _id });
 	}
 
 	/**
@@ -75,18 +74,18 @@ public class ScbStore {
 				.rawQuery(
 						"select * from scb_store order by addtime desc  limit ? offset ?",
 						new String[] { String.valueOf(limit),
-								String.valueOf(((page) - 1) * (limit)) });
-		List<Map<String, Object>> map = new ArrayList<Map<String, Object>>();
-		String gg[] = mCursor.getColumnNames();
+								String.valueOf((page - 1) * limit) });
+		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+		String[] columnNames = mCursor.getColumnNames();
 		while (mCursor.moveToNext()) {
-			Map<String, Object> tmpmap = new HashMap<String, Object>();
-			for (int i = 0; i < gg.length; i++) {
-				tmpmap.put(gg[i], mCursor.getString(i));
+			Map<String, Object> row = new HashMap<String, Object>();
+			for (int i = 0; i < columnNames.length; i++) {
+				row.put(columnNames[i], mCursor.getString(i));
 			}
-			map.add(tmpmap);
+			rows.add(row);
 		}
 		mCursor.close();
-		return map;
+		return rows;
 	}
 
 	public int getAllcounts() {
