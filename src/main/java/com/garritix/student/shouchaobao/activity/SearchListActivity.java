@@ -189,7 +189,7 @@ public class SearchListActivity extends AppCompatActivity {
         param.put("pageindex", String.valueOf(page));
         param.put("pagesize", String.valueOf(pagesize));
         String url = "http://api.example/search_scb_list";
-        manager.sendComplexForm(url, param, new OkManager.Fun4() {
+        manager.sendComplexForm(url, param, new OkManager.JsonObjectCallback() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 try {

@@ -109,7 +109,7 @@ public class ZuoWenDetailActivity extends AppCompatActivity {
     private void initData(String id) {
         manager = OkManager.getInstance();
         String url = "http://scb.example/get_detail_by_id/" + id;
-        manager.asyncJsonObjectByUrl(url, new OkManager.Fun4() {
+        manager.asyncJsonObjectByUrl(url, new OkManager.JsonObjectCallback() {
             @Override
             public void onResponse(JSONObject resultjson) {
                 try {

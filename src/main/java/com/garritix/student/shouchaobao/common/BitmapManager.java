@@ -79,7 +79,7 @@ public class BitmapManager {
 	 */
 	public void downBitmapandsave(final Context context,final String filepath,final String url,final int width,final int height,final PopupWindow popupWindow){
 		try {
-			OkManager.getInstance().asyncDownLoadImgtByUrl(url, new OkManager.Fun3() {
+			OkManager.getInstance().asyncDownLoadImgByUrl(url, new OkManager.BitmapCallback() {
 				@Override
 				public void onResponse(Bitmap bitmap) {
 					// The popup is dismissed on every response, before scaling or saving.

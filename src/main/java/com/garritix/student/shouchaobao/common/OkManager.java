@@ -35,12 +35,12 @@ public class OkManager {
 	}
 
 	/** GETs url and hands on its JSON object. */
-	public void asyncJsonObjectByUrl(String url, Fun4 callBack) {
+	public void asyncJsonObjectByUrl(String url, JsonObjectCallback callBack) {
 		enqueueJson(new Request.Builder().url(url).build(), callBack);
 	}
 
 	/** POSTs params as a form to url and hands on the JSON object it answers. */
-	public void sendComplexForm(String url, Map<String, String> params, Fun4 callBack) {
+	public void sendComplexForm(String url, Map<String, String> params, JsonObjectCallback callBack) {
 		FormBody.Builder form = new FormBody.Builder();
 		for (Map.Entry<String, String> param : params.entrySet()) {
 			form.add(param.getKey(), param.getValue());
@@ -49,7 +49,7 @@ public class OkManager {
 	}
 
 	/** GETs url and hands on its bytes decoded as a Bitmap, null when they are no image. */
-	public void asyncDownLoadImgtByUrl(String url, final Fun3 callBack) {
+	public void asyncDownLoadImgByUrl(String url, final BitmapCallback callBack) {
 		client.newCall(new Request.Builder().url(url).build()).enqueue(new LoggedCallback() {
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
@@ -65,7 +65,7 @@ public class OkManager {
 		});
 	}
 
-	private void enqueueJson(Request request, final Fun4 callBack) {
+	private void enqueueJson(Request request, final JsonObjectCallback callBack) {
 		client.newCall(request).enqueue(new LoggedCallback() {
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
@@ -91,11 +91,11 @@ public class OkManager {
 		}
 	}
 
-	public interface Fun3 {
+	public interface BitmapCallback {
 		void onResponse(Bitmap bitmap);
 	}
 
-	public interface Fun4 {
+	public interface JsonObjectCallback {
 		void onResponse(JSONObject jsonObject);
 	}
 }
