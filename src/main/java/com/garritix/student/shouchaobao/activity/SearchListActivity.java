@@ -195,7 +195,7 @@ public class SearchListActivity extends AppCompatActivity {
                 try {
                     JSONArray objArr = jsonObject.getJSONObject("value").getJSONArray("result");
                     if (objArr.length() > 0) {
-                        for(Integer i=0;i < objArr.length(); i++) {
+                        for(int i=0;i < objArr.length(); i++) {
                             result.put(objArr.get(i));
                         }
                     } else {
@@ -253,10 +253,9 @@ public class SearchListActivity extends AppCompatActivity {
                 convertView = LayoutInflater.from(this.context)
                         .inflate(R.layout.zuowen_list_item1, null);
                 ZuowenInfoCache viewCache = new ZuowenInfoCache();
-                viewCache.zwtitle = (TextView) convertView
-                        .findViewById(R.id.zw_title);
-                viewCache.zwtip = (TextView) convertView.findViewById(R.id.zw_tip);
-                viewCache.zwtime = (TextView) convertView.findViewById(R.id.zw_time);
+                viewCache.zwtitle = convertView.findViewById(R.id.zw_title);
+                viewCache.zwtip = convertView.findViewById(R.id.zw_tip);
+                viewCache.zwtime = convertView.findViewById(R.id.zw_time);
                 viewCache.s_img_url = convertView.findViewById(R.id.s_img_url);
                 viewCache.btnCvBox =  convertView.findViewById(R.id.btnCvBox);
 
@@ -513,7 +512,7 @@ public class SearchListActivity extends AppCompatActivity {
             }
 
         });
-    };
+    }
 
     private boolean mHasShowDownloadActive = false;
     /**

@@ -43,7 +43,7 @@ public class StoreListActivity extends AppCompatActivity {
     }
 
     private void initData() {
-        ListView listView = (ListView) findViewById(R.id.storelist);
+        ListView listView = findViewById(R.id.storelist);
 
         adapter = new StoreAdapter(this);
         listView.setAdapter(adapter);
@@ -135,11 +135,11 @@ public class StoreListActivity extends AppCompatActivity {
             if (convertView == null || convertView.getTag() == null) {
                 convertView = View.inflate(parent.getContext(), R.layout.zuowen_list_item1, null);
                 StoreCache cache = new StoreCache();
-                cache.zwtip = (TextView) convertView.findViewById(R.id.zw_tip);
-                cache.btnDelete = (Button) convertView.findViewById(R.id.btn_delete);
-                cache.zwtitle = (TextView) convertView.findViewById(R.id.zw_title);
-                cache.zwtime = (TextView) convertView.findViewById(R.id.zw_time);
-                cache.s_img_url = (ImageView) convertView.findViewById(R.id.s_img_url);
+                cache.zwtip = convertView.findViewById(R.id.zw_tip);
+                cache.btnDelete = convertView.findViewById(R.id.btn_delete);
+                cache.zwtitle = convertView.findViewById(R.id.zw_title);
+                cache.zwtime = convertView.findViewById(R.id.zw_time);
+                cache.s_img_url = convertView.findViewById(R.id.s_img_url);
 
                 convertView.setTag(cache);
             }

@@ -52,9 +52,9 @@ public class ZuoWenDetailActivity extends AppCompatActivity {
         // Must run after id is read, because it looks up the collected state by id.
         initActionBar("手抄报详情");
 
-        titleTextView = (TextView) findViewById(R.id.zw_dt_title);
-        tipTextView = (TextView) findViewById(R.id.zw_dt_tip);
-        htmlTextView = (TextView) findViewById(R.id.zw_dt_html);
+        titleTextView = findViewById(R.id.zw_dt_title);
+        tipTextView = findViewById(R.id.zw_dt_tip);
+        htmlTextView = findViewById(R.id.zw_dt_html);
         // Lets links inside the HTML from s_content respond to taps.
         htmlTextView.setMovementMethod(LinkMovementMethod.getInstance());
 

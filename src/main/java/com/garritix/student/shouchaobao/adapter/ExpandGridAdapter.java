@@ -19,9 +19,7 @@ public class ExpandGridAdapter extends CommonAdapter<BaseData>  {
 	@Override
 	public void convert(ViewHolder helper, BaseData item) {
 		helper.setText(R.id.expand_grid_txt, item.getName());
-		// The final copy lets the click handler capture the item; each convert call replaces the
-		// row's handler, so a reused view reports its current item.
-		final BaseData fitem = item;
+		// Each convert call replaces the row's handler, so a reused view reports its current item.
 		helper.getView(R.id.expand_grid_txt).setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -29,7 +27,7 @@ public class ExpandGridAdapter extends CommonAdapter<BaseData>  {
 				// The listener is read at click time, so clicks before setOnClick do nothing and a
 				// later setOnClick also covers rows already shown.
 				if(listener!=null){
-					listener.onClick(fitem.getName());
+					listener.onClick(item.getName());
 				}
 			}
 		});
