@@ -358,7 +358,7 @@ public class SearchListActivity extends AppCompatActivity {
     }
 
     public void CSJRewardVideoInit() {
-        //step2:创建TTAdNative对象,用于调用广告请求接口
+        //创建TTAdNative对象,用于调用广告请求接口
         TTAdManager ttAdManager = TTAdManagerHolder.get();
         TTAdManagerHolder.get().requestPermissionIfNecessary(this);
         // A new ad loader is built on every call, at start and on each timer tick. It uses the
@@ -377,7 +377,7 @@ public class SearchListActivity extends AppCompatActivity {
         if (mIsExpress) {
             codeID = "YOUR_REWARD_VIDEO_CODE_ID";
         }
-        //step5:创建广告请求参数AdSlot,具体参数含义参考文档
+        //创建广告请求参数AdSlot,具体参数含义参考文档
         int mOrientation = 1;
         loadAd(codeID, mOrientation);
     }
@@ -406,7 +406,7 @@ public class SearchListActivity extends AppCompatActivity {
                     .build();
         }
 
-        //step6:请求广告，对请求回调的广告作渲染处理
+        //请求广告，对请求回调的广告作渲染处理
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
@@ -521,7 +521,7 @@ public class SearchListActivity extends AppCompatActivity {
     private void showAds() {
         startTask();
         if (mttRewardVideoAd != null && mIsLoaded) {
-            //step6:在获取到广告后展示
+            //在获取到广告后展示
             mttRewardVideoAd.showRewardVideoAd(this, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_test");
             // Dropping the reference means each loaded ad plays at most once; the timer restarted
             // above loads a fresh one two minutes later.
